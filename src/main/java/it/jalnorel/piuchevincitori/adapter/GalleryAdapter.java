@@ -1,0 +1,72 @@
+package it.jalnorel.piuchevincitori.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.a.a.c_2;
+
+import it.jalnorel.piuchevincitori.R;
+import it.jalnorel.piuchevincitori.viewcustom.ImageViewSquare;
+
+import java.util.ArrayList;
+
+/**
+ * Recycler adapter for a photo grid. Each entry is used as the full image address, unlike the
+ * other adapters, which build it from a cover.
+ */
+public class GalleryAdapter extends RecyclerView.a<RecyclerView.x> {
+
+    private Context context;
+    private ArrayList<String> imageUrls = new ArrayList<>();
+
+    public GalleryAdapter(Context context, ArrayList<String> imageUrls) {
+        this.context = context;
+        this.imageUrls = imageUrls;
+    }
+
+    @Override
+    public int a() {
+        return imageUrls.size();
+    }
+
+    @Override
+    public void a(RecyclerView.x holder, int position) {
+        // This cast holds because b only ever creates GalleryViewHolder.
+        GalleryViewHolder gallery = (GalleryViewHolder) holder;
+
+        ImageViewSquare imageView = gallery.imageView;
+
+        com.a.a.g.e options = new com.a.a.g.e()
+                .b(R.drawable.banner_loading_grigio)
+                .a(R.drawable.banner_loading_grigio)
+                .e()
+                .h();
+
+        c_2.b(context)
+                .a(imageUrls.get(position))
+                .a(options)
+                .a(imageView);
+    }
+
+    @Override
+    public RecyclerView.x b(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View view = inflater.inflate(R.layout.item_gallery, parent, false);
+
+        return new GalleryViewHolder(view);
+    }
+
+    private static class GalleryViewHolder extends RecyclerView.x {
+        ImageViewSquare imageView;
+
+        private GalleryViewHolder(View view) {
+            super(view);
+            // item_gallery must hold an ImageViewSquare with this id, or the cast throws
+            // ClassCastException.
+            imageView = (ImageViewSquare) view.findViewById(R.id.image_item_gallery);
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package it.jalnorel.piuchevincitori.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.a.a.c_2;
+
+import it.jalnorel.piuchevincitori.R;
+import it.jalnorel.piuchevincitori.model.Preview;
+import it.jalnorel.piuchevincitori.screen.shop.ShopCategoryDetailsActivity;
+import it.jalnorel.piuchevincitori.util.AppHelper;
+
+import java.util.ArrayList;
+
+/**
+ * Recycler adapter for shop categories. A tap opens ShopCategoryDetailsActivity without a
+ * shared-element transition.
+ */
+public class ShopCategoryAdapter extends RecyclerView.a<RecyclerView.x> {
+
+    private Context context;
+    private Activity activity;
+    private ArrayList<Preview> categories = new ArrayList<>();
+
+    public ShopCategoryAdapter(Context con, Activity act, ArrayList<Preview> cat) {
+        context = con;
+        activity = act;
+        categories = cat;
+    }
+
+    @Override
+    public int a() {
+        return categories.size();
+    }
+
+    @Override
+    public void a(RecyclerView.x viewHolder, int position) {
+
+        Preview categoryItem = categories.get(position);
+
+        ShopCategoryViewHolder categoryViewHolder = (ShopCategoryViewHolder) viewHolder;
+
+        // The listener is replaced on each bind, so a recycled row opens the category that is now
+        // at this position.
+        categoryViewHolder.layout.setOnClickListener(new ShopCategoryClickListener(position));
+
+        categoryViewHolder.titleView.setText(categoryItem.getTitle());
+
+        com.a.a.g.e options = new com.a.a.g.e()
+                .b(R.drawable.banner_loading_grigio)
+                .a(R.drawable.banner_loading_grigio)
+                .e()
+                .h();
+
+        c_2.b(context)
+                .a(AppHelper.getImageUrl(categoryItem.getCover()))
+                .a(options)
+                .a(categoryViewHolder.imageView);
+    }
+
+    @Override
+    public RecyclerView.x b(ViewGroup parent, int viewType) {
+
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View view = inflater.inflate(R.layout.item_shopcategory, parent, false);
+
+        return new ShopCategoryViewHolder(view);
+    }
+
+    private static class ShopCategoryViewHolder extends RecyclerView.x {
+        RelativeLayout layout;
+        TextView titleView;
+        ImageView imageView;
+
+        private ShopCategoryViewHolder(View view) {
+            super(view);
+            layout = (RelativeLayout) view.findViewById(R.id.item_shopcategory_layout);
+            titleView = (TextView) view.findViewById(R.id.item_shopcategory_titolo);
+            imageView = (ImageView) view.findViewById(R.id.item_shopcategory_image);
+        }
+    }
+
+    private class ShopCategoryClickListener implements View.OnClickListener {
+        int position;
+
+        private ShopCategoryClickListener(int pos) {
+            position = pos;
+        }
+
+        @Override
+        public void onClick(View v) {
+
+            // The category is looked up again at click time, using the position captured at bind.
+            Preview categoryItem = categories.get(position);
+
+            Intent intent = new Intent(context, ShopCategoryDetailsActivity.class);
+            // Only the id and title are passed, not the Preview itself. "titleCategory" is the
+            // same key that ShopProductAdapter forwards to the product screen.
+            intent.putExtra("shopCategoryId", categoryItem.getId());
+            intent.putExtra("titleCategory", categoryItem.getTitle());
+
+            // Started through the activity, whereas the news and event adapters start through
+            // context.
+            activity.startActivity(intent);
+        }
+    }
+}

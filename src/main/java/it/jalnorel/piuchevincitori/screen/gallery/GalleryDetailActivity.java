@@ -1,0 +1,409 @@
+package it.jalnorel.piuchevincitori.screen.gallery;
+
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+import android.app.Activity;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.support.v4.app.h;
+import android.support.v4.app.m;
+import android.support.v4.app.q;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.e;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.a.a.c_2;
+
+import it.jalnorel.piuchevincitori.R;
+import it.jalnorel.piuchevincitori.viewcustom.DotsPageIndicator;
+
+import java.util.ArrayList;
+
+/**
+ * Pages through the image URLs, one fragment per URL, starting at the "position" extra. Dragging a
+ * page vertically past a threshold slides it off screen and closes the activity.
+ */
+public class GalleryDetailActivity extends e {
+
+
+    private ViewPager viewPager;
+    private DotsPageIndicator dotsIndicator;
+    private int lastScrollState;
+    /**
+     * Static, so every SectionFragment can read it. It is true while a horizontal swipe settles,
+     * so vertical drags are ignored during a page change.
+     */
+    public static boolean pageSwitching;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_gallery_detail);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+
+        ArrayList<String> bitmapsList = getIntent().getStringArrayListExtra("bitmapListURL");
+        // Defaults to the first page when the extra is missing.
+        int startPosition = getIntent().getIntExtra("position", 0);
+
+        dotsIndicator = (DotsPageIndicator) findViewById(R.id.pageIndicator);
+
+        SectionPagerAdapter sectionsPagerAdapter = new SectionPagerAdapter(f(), bitmapsList);
+
+        viewPager=(ViewPager) findViewById(R.id.container);
+        viewPager.setAdapter(sectionsPagerAdapter);
+
+        viewPager.a(new ViewPager.f() {
+            @Override
+            public void a(int position, float positionOffset, int positionOffsetPixels) {
+
+                Log.d("GalleryDetailActivity", "onPageScrolled"+position);
+
+            }
+
+            @Override
+            public void b(final int position) {
+
+                Log.d("GalleryDetailActivity", "onPageSelected"+position);
+            }
+
+            @Override
+            public void a(final int state) {
+
+                Log.d("GalleryDetailActivity", "onPageScrollStateChanged"+state);
+
+                // Cleared on every state change. Only dragging followed by settling sets it, so it
+                // stays true just until the next state change.
+                pageSwitching = false;
+                // scroll states: 0 = idle, 1 = dragging, 2 = settling
+                if (lastScrollState == 1 && state == 2) {
+                    pageSwitching = true;
+                } else if (lastScrollState == 2 && state == 0) {
+                    pageSwitching = false;
+                }
+                lastScrollState = state;
+            }
+        });
+
+
+        // Runs after the adapter is set, so the position is checked against the real page count.
+        viewPager.setCurrentItem(startPosition);
+
+        // One dot per image.
+        dotsIndicator.setTotalNoOfDots(bitmapsList.size());
+        dotsIndicator.setActiveDot(startPosition);
+        dotsIndicator.setDotSpacing(6);
+        dotsIndicator.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dotsIndicator.refreshDots();
+    }
+
+
+    public class SectionPagerAdapter extends q {
+
+        ArrayList<String> imageUrls;
+
+        SectionPagerAdapter(m fm, ArrayList<String> imageUrls) {
+            super(fm);
+            this.imageUrls = imageUrls;
+        }
+
+        /**
+         * Section numbers are 1-based: page 0 becomes section 1.
+         */
+        @Override
+        public h a(int position) {
+            // Called to instantiate the fragment for the given page.
+            // Return a SectionFragment (defined as a static inner class below).
+
+            return SectionFragment.newInstance(position + 1, imageUrls.get(position));
+        }
+
+        @Override
+        public int b() {
+            // Besides returning the page count, this moves the indicator to the current page each
+            // time the count is queried.
+            dotsIndicator.setActiveDot(viewPager.getCurrentItem());
+            return imageUrls.size();
+        }
+
+        @Override
+        public CharSequence c(int position) {
+            // Only the first three pages have a title. Every other position returns null.
+            switch (position) {
+                case 0:
+                    return "SECTION 1";
+                case 1:
+                    return "SECTION 2";
+                case 2:
+                    return "SECTION 3";
+            }
+            return null;
+        }
+    }
+
+
+
+    /**
+     * Shows one image and handles the vertical drag-to-dismiss gesture through onTouch.
+     */
+    public static class SectionFragment extends h implements android.view.View.OnTouchListener {
+
+        private RelativeLayout detailLayout;
+        private RelativeLayout backgroundLayout;
+        private int lastTouchX = 0;
+        private int lastTouchY = 0;
+        private int layoutStartY = 0;
+        private boolean dismissing = false;
+        private boolean draggingUp = false;
+        private boolean draggingDown = false;
+        private int detailHeight;
+        float backgroundAlpha = 1.0f;
+
+        int sectionNumber;
+        String imageUrl;
+
+        private Activity activity;
+
+        public SectionFragment() {
+
+        }
+
+        public static SectionFragment newInstance(int sectionNumber, String imageUrl) {
+
+            SectionFragment fragment = new SectionFragment();
+
+            Bundle args = new Bundle();
+            args.putInt("section_number", sectionNumber);
+            args.putString("image_url", imageUrl);
+            // These keys must match the ones read back into sectionNumber and imageUrl.
+            fragment.g(args);
+
+            return fragment;
+        }
+
+
+        @Override
+        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View rootView = inflater.inflate(R.layout.fragment_gallery_detail, container, false);
+
+            detailLayout = (RelativeLayout)rootView.findViewById(R.id.detail_layout);
+            backgroundLayout = (RelativeLayout)rootView.findViewById(R.id.detail_imageBackgroundLayout);
+
+            activity = m();
+
+            ImageView detailImage = (ImageView) rootView.findViewById(R.id.detail_image);
+
+            com.a.a.g.e opt = new com.a.a.g.e()
+                    .h();
+            c_2.a(m())
+                .a(imageUrl)
+                .a(opt)
+                .a(detailImage);
+
+
+            return rootView;
+        }
+
+
+        @Override
+        public void g(Bundle savedInstanceState) {
+            super.g(savedInstanceState);
+            sectionNumber = savedInstanceState.getInt("section_number");
+            imageUrl = savedInstanceState.getString("image_url");
+        }
+
+        @Override
+        public boolean onTouch(View view, MotionEvent motionEvent) {
+
+            // Raw screen coordinates are used because the layout moves under the finger.
+            // View-relative values would shift with every step.
+            final int Y = (int) motionEvent.getRawY();
+            final int X = (int) motionEvent.getRawX();
+            // The mask strips the pointer index bits, so multi-touch down and up events fall to
+            // the default case.
+            switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
+                    // Height and position are captured as the baseline for this gesture. Every
+                    // threshold and restore below measures from them.
+                    detailHeight = detailLayout.getHeight();
+                    lastTouchY = Y;
+                    lastTouchX = X;
+                    layoutStartY = (int)detailLayout.getY();
+                    break;
+                case MotionEvent.ACTION_UP:
+                    // On release the background becomes opaque again and the layout snaps back to
+                    // its starting height and position.
+                    backgroundAlpha = 1.0f;
+                    backgroundLayout.setAlpha(backgroundAlpha);
+
+                    if (draggingUp) {
+                        detailLayout.setY(0);
+                        draggingUp = false;
+                    }
+                    if (draggingDown) {
+                        detailLayout.setY(0);
+                        detailLayout.getLayoutParams().height = detailHeight;
+                        detailLayout.requestLayout();
+
+                        draggingDown = false;
+                    }
+
+                    break;
+                case MotionEvent.ACTION_MOVE:
+                    Log.d("GalleryDetailActivity", "ACTION_MOVE"+lastTouchY+" YYYY"+Y);
+
+                    // Once a dismiss animation has started, or a page change is settling, move
+                    // events change nothing.
+                    if (dismissing || GalleryDetailActivity.pageSwitching) {
+                        break;
+                    }
+
+                    int startY = (int) detailLayout.getY();
+
+                    // A smaller Y means the finger moved up.
+                    if (lastTouchY > Y) {
+
+                        if (!draggingUp) {
+                            draggingUp = true;
+                        }
+
+                        if (detailLayout.getHeight() < detailHeight) {
+                            // The delta is negative when moving up, so the height grows back
+                            // toward detailHeight. Example: height 900, moved up 10 px, new height
+                            // 910.
+                            detailLayout.getLayoutParams().height = detailLayout.getHeight() - (Y - lastTouchY);
+                            detailLayout.requestLayout();
+                        } else if (layoutStartY - startY > detailHeight / 6) {
+                            animateOutUp(startY);
+                            break;
+                        }
+
+                        detailLayout.setY(detailLayout.getY() + (Y - lastTouchY));
+
+                    } else {
+
+                        if (!draggingDown) {
+                            draggingDown = true;
+
+                        }
+
+                        // Downward dismissal needs a quarter of the height. Example: 1200 px tall
+                        // gives a 300 px threshold.
+                        if (Math.abs(layoutStartY - startY) > detailHeight / 4) {
+                            animateOutDown(startY);
+                            break;
+                        }
+
+                        // Moving down and shrinking by the same delta keeps the bottom edge in
+                        // place.
+                        detailLayout.setY(detailLayout.getY() + (Y - lastTouchY));
+                        detailLayout.getLayoutParams().height = detailLayout.getHeight() - (Y - lastTouchY);
+                        detailLayout.requestLayout();
+
+
+                    }
+
+                    //from 1 to 0
+                    backgroundAlpha -= 0.02f;
+                    // Each move step dims the background by 0.02, so 50 steps fade it fully.
+                    backgroundLayout.setAlpha(backgroundAlpha);
+
+                    // Updated after the delta is applied, so each move step is measured from the
+                    // previous one.
+                    lastTouchY = Y;
+                    lastTouchX = X;
+
+                    break;
+                default:
+                    // any other action restores the layout and the background
+                    detailLayout.setY(0);
+                    detailLayout.getLayoutParams().height = detailHeight;
+                    backgroundAlpha = 1.0f;
+                    backgroundLayout.setAlpha(backgroundAlpha);
+                    break;
+            }
+            // Returning true claims the gesture, so later move and up events keep arriving here.
+            return true;
+        }
+
+
+        /**
+         * Sets dismissing first so moves during the 300 ms slide are ignored. The slide ends fully
+         * above the top edge, then the activity finishes without an exit transition.
+         */
+        public void animateOutUp(int startY) {
+            dismissing = true;
+
+            ObjectAnimator animator = ObjectAnimator.ofFloat(detailLayout, "y", startY, -detailLayout.getHeight());
+            animator.setDuration(300);
+            animator.addListener(new Animator.AnimatorListener() {
+                @Override
+                public void onAnimationStart(Animator animation) {
+                }
+
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    // Transition complete
+                    activity.overridePendingTransition(0, 0);
+                    activity.finish();
+                }
+
+                @Override
+                public void onAnimationCancel(Animator animation) {
+                }
+
+                @Override
+                public void onAnimationRepeat(Animator animation) {
+                }
+            });
+            animator.start();
+        }
+
+
+        public void animateOutDown(int startY) {
+            dismissing = true;
+
+            Display display = activity.getWindowManager().getDefaultDisplay();
+            Point size = new Point();
+            display.getSize(size);
+            // Screen height in pixels. Animating to height plus the view's height puts the view's
+            // top edge below the screen.
+            int height = size.y;
+
+            ObjectAnimator animator = ObjectAnimator.ofFloat(detailLayout, "y", startY, height + detailLayout.getHeight());
+            animator.setDuration(300);
+            animator.addListener(new Animator.AnimatorListener() {
+                @Override
+                public void onAnimationStart(Animator animation) {
+                }
+
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    // Transition complete
+                    activity.overridePendingTransition(0, 0);
+                    activity.finish();
+                }
+
+                @Override
+                public void onAnimationCancel(Animator animation) {
+                }
+
+                @Override
+                public void onAnimationRepeat(Animator animation) {
+                }
+            });
+            animator.start();
+        }
+
+    }
+}
