@@ -41,9 +41,9 @@ public class ContattiActivity extends AppCompatActivity implements OnMapReadyCal
 
         ActionBar toolbar = getSupportActionBar();
         if (toolbar != null) {
-            toolbar.b(true);
-            toolbar.a(true);
-            toolbar.a(getString(R.string.title_contatti));
+            toolbar.setDisplayHomeAsUpEnabled(true);
+            toolbar.setDisplayShowHomeEnabled(true);
+            toolbar.setTitle(getString(R.string.title_contatti));
         }
 
         // The coordinates are string resources, so they must parse as doubles. A malformed value
@@ -177,7 +177,7 @@ public class ContattiActivity extends AppCompatActivity implements OnMapReadyCal
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        googleMap.a().a(false);
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
 
         LatLng location = new LatLng(latitude, longitude);
         // Zoom level 15, animated over 1500 ms.
@@ -185,15 +185,15 @@ public class ContattiActivity extends AppCompatActivity implements OnMapReadyCal
         googleMap.animateCamera(update, 1500, null);
 
         googleMap.addMarker(new MarkerOptions()
-                .a(getString(R.string.contatti_nome_azienda))
-                .b(getString(R.string.contatti_viamap))
-                .position(location)).a();
+                .title(getString(R.string.contatti_nome_azienda))
+                .snippet(getString(R.string.contatti_viamap))
+                .position(location)).showInfoWindow();
 
         // Reuses ContactClickListener with the address row's view, so the map callback opens the
         // same maps link as tapping that row.
-        googleMap.a(new GoogleMap.b() {
+        googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
             @Override
-            public void a(com.google.android.gms.maps.model.c marker) {
+            public void onInfoWindowClick(com.google.android.gms.maps.model.Marker marker) {
                 View v = findViewById(R.id.layoutVia);
                 new ContattiActivity.ContactClickListener().onClick(v);
             }

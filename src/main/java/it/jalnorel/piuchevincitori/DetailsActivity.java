@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.c.d.c.c;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.google.gson.Gson;
 
 import it.jalnorel.piuchevincitori.model.Article;
@@ -67,8 +67,8 @@ public class DetailsActivity extends AppCompatActivity {
 
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         layout = (RelativeLayout) findViewById(R.id.details_layout);
@@ -150,17 +150,17 @@ public class DetailsActivity extends AppCompatActivity {
             String html = event.getBody();
             AppHelper.loadHtmlContent(context, webView, html);
 
-            com.a.a.g.e options = new com.a.a.g.e()
-                    .b(R.drawable.banner_loading_grigio)
-                    .a(R.drawable.banner_loading_grigio)
-                    .e()
-                    .h();
-            com.a.a.c_2.a(this)
-                    .a(AppHelper.getImageUrl(event.getCover()))
-                    .a(options)
-                    .a(imageView);
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.drawable.banner_loading_grigio)
+                    .error(R.drawable.banner_loading_grigio)
+                    .centerCrop()
+                    .dontAnimate();
+            com.bumptech.glide.Glide.with(this)
+                    .load(AppHelper.getImageUrl(event.getCover()))
+                    .apply(options)
+                    .into(imageView);
 
-            actionBar.a(event.getTitle());
+            actionBar.setTitle(event.getTitle());
 
             // Rebuilds the menu now that hasGallery is known.
             invalidateOptionsMenu();
@@ -174,17 +174,17 @@ public class DetailsActivity extends AppCompatActivity {
             AppHelper.loadHtmlContent(context, webView, html);
 
             // IMAGE
-            com.a.a.g.e options = new com.a.a.g.e()
-                    .b(R.drawable.banner_loading_grigio)
-                    .a(R.drawable.banner_loading_grigio)
-                    .e();
-            com.a.a.c_2.a(this)
-                    .a("https://media.example/img/" + news.getCover())
-                    .a(options)
-                    .a(c.c())
-                    .a(imageView);
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.drawable.banner_loading_grigio)
+                    .error(R.drawable.banner_loading_grigio)
+                    .centerCrop();
+            com.bumptech.glide.Glide.with(this)
+                    .load("https://media.example/img/" + news.getCover())
+                    .apply(options)
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .into(imageView);
             // TITLE
-            actionBar.a(news.getTitle());
+            actionBar.setTitle(news.getTitle());
         }
     }
 
@@ -233,7 +233,7 @@ public class DetailsActivity extends AppCompatActivity {
 
                 // The snackbar is only shown while the activity is still alive.
                 if (active) {
-                    Snackbar.make(layout, getString(R.string.errore_connessione), Snackbar.LENGTH_SHORT).d();
+                    Snackbar.make(layout, getString(R.string.errore_connessione), Snackbar.LENGTH_SHORT).show();
                 }
             }
 

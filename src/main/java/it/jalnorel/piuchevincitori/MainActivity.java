@@ -14,6 +14,7 @@ import android.view.MenuItem;
 
 import com.google.gson.Gson;
 
+import it.jalnorel.piuchevincitori.carrello.CarrelloActivity;
 import it.jalnorel.piuchevincitori.model.Notification;
 import it.jalnorel.piuchevincitori.screen.gallery.AlbumFragment;
 import it.jalnorel.piuchevincitori.screen.shop.ShopCategoryFragment;
@@ -51,7 +52,7 @@ public class MainActivity extends AppCompatActivity
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -87,7 +88,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
+        if (item.getItemId() == R.id.action_carrello) startActivity(new Intent(this, CarrelloActivity.class));
 
         return super.onOptionsItemSelected(item);
     }
@@ -182,12 +183,12 @@ public class MainActivity extends AppCompatActivity
             // Non cambiare Title o fragment
             // Close the navigation drawer
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            drawer.f(Gravity.START);
+            drawer.closeDrawer(Gravity.START);
             return true;
         } else {
             // Close the navigation drawer
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            drawer.f(Gravity.START);
+            drawer.closeDrawer(Gravity.START);
             return true;
         }
 
@@ -196,7 +197,7 @@ public class MainActivity extends AppCompatActivity
 
         // Close the navigation drawer
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -205,8 +206,8 @@ public class MainActivity extends AppCompatActivity
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Back first closes an open drawer. Only when the drawer is closed does it leave the
         // activity.
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }

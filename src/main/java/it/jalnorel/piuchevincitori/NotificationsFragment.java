@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import it.jalnorel.piuchevincitori.adapter.CentroNotificheAdapter;
+import it.jalnorel.piuchevincitori.adapter.NotificationAdapter;
 import it.jalnorel.piuchevincitori.model.Notification;
 import it.jalnorel.piuchevincitori.util.ApiClient;
 import it.jalnorel.piuchevincitori.util.NotificationDialog;
@@ -75,7 +75,7 @@ public class NotificationsFragment extends Fragment {
             Type type = new TypeToken<Collection<Notification>>() {}.getType();
             Collection<Notification> notificationCollection = gson.fromJson(result, type);
 
-            List<Notification> notifications = new ArrayList<Notification>();
+            ArrayList<Notification> notifications = new ArrayList<Notification>();
             for (Notification item : notificationCollection) {
                 Log.d("CentroNotificheFragment", "Id: " + item.getId());
                 notifications.add(item);
@@ -91,7 +91,7 @@ public class NotificationsFragment extends Fragment {
                 errorLayout.setVisibility(View.VISIBLE);
             }
 
-            CentroNotificheAdapter centroNotificheAdapter = new CentroNotificheAdapter(activity,
+            NotificationAdapter centroNotificheAdapter = new NotificationAdapter(activity,
                     notifications);
             recyclerView.setAdapter(centroNotificheAdapter);
         }
@@ -197,7 +197,7 @@ public class NotificationsFragment extends Fragment {
             } else if (attached) {
                 // Connection error
                 Snackbar.make(swipeRefresh, getString(R.string.errore_connessione),
-                        Snackbar.LENGTH_SHORT).d();
+                        Snackbar.LENGTH_SHORT).show();
             }
 
             // The spinner is stopped whatever the outcome.

@@ -39,7 +39,7 @@ public class PagesFragment extends Fragment {
     private String viewId;
     private volatile boolean attached;
     private Context appContext;
-    private android.support.v7.app.a titleCallback;
+    private android.support.v7.app.ActionBar titleCallback;
 
 
     public PagesFragment() {
@@ -75,8 +75,8 @@ public class PagesFragment extends Fragment {
         attached = true;
         // Taken from the hosting activity through a cast. If the activity is not of the cast type,
         // this throws ClassCastException.
-        titleCallback = (((android.support.v7.app.e)
-                getActivity()).g());
+        titleCallback = (((android.support.v7.app.AppCompatActivity)
+                getActivity()).getSupportActionBar());
 
         progressBar = (ProgressBar) rootView.findViewById(R.id.pages_progressBar);
         bannerImage = (ImageView) rootView.findViewById(R.id.pages_image);
@@ -106,7 +106,7 @@ public class PagesFragment extends Fragment {
             // Only page "8" pushes its fetched title through titleCallback. Every other page
             // leaves the current title alone.
             if (viewId.equals("8")) {
-                titleCallback.a(summary.getTitle());
+                titleCallback.setTitle(summary.getTitle());
             }
 
             // GESTIONE WEBVIEW
@@ -118,15 +118,15 @@ public class PagesFragment extends Fragment {
             // A null or empty cover skips the image load. The banner then keeps the visibility the
             // layout gives it.
             if (coverimage != null && !coverimage.isEmpty()) {
-                com.a.a.g.e requestOptions = new com.a.a.g.e()
-                        .b(R.drawable.banner_loading_grigio)
-                        .a(R.drawable.banner_loading_grigio)
-                        .e()
-                        .h();
-                com.a.a.c_2.a(this)
-                        .a(AppHelper.getImageUrl(summary.getCover()))
-                        .a(requestOptions)
-                        .a(bannerImage);
+                com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+                        .placeholder(R.drawable.banner_loading_grigio)
+                        .error(R.drawable.banner_loading_grigio)
+                        .centerCrop()
+                        .dontAnimate();
+                com.bumptech.glide.Glide.with(this)
+                        .load(AppHelper.getImageUrl(summary.getCover()))
+                        .apply(requestOptions)
+                        .into(bannerImage);
                 // Made visible only when a cover was requested.
                 bannerImage.setVisibility(View.VISIBLE);
             }

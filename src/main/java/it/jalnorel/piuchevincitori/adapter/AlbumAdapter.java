@@ -11,7 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import it.jalnorel.piuchevincitori.R;
 import it.jalnorel.piuchevincitori.model.Card;
@@ -93,16 +93,16 @@ public class AlbumAdapter extends ArrayAdapter {
         ArrayList<Card> albumlist = new ArrayList<>(albums);
         Card album = albumlist.get(position);
 
-        com.a.a.g.e options = new com.a.a.g.e()
-                .b(R.drawable.banner_loading_grigio)
-                .a(R.drawable.banner_loading_grigio)
-                .e()
-                .h();
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .placeholder(R.drawable.banner_loading_grigio)
+                .error(R.drawable.banner_loading_grigio)
+                .centerCrop()
+                .dontAnimate();
 
-        c_2.b(context)
-                .a("https://media.example/img/" + album.getCover())
-                .a(options)
-                .a(holder.imageView);
+        Glide.with(context)
+                .load("https://media.example/img/" + album.getCover())
+                .apply(options)
+                .into(holder.imageView);
 
         // The listener is set on every bind, because a recycled row would otherwise keep the
         // listener of its previous position.

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.g.j;
+import android.support.v4.util.Pair;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import it.jalnorel.piuchevincitori.DetailsActivity;
 import it.jalnorel.piuchevincitori.R;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Recycler adapter for events. Tapping a row opens DetailsActivity with the row's image and body
  * as shared elements.
  */
-public class EventAdapter extends RecyclerView.a<RecyclerView.x> {
+public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
     private Activity activity;
@@ -44,12 +44,12 @@ public class EventAdapter extends RecyclerView.a<RecyclerView.x> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return events.size();
     }
 
     @Override
-    public void a(RecyclerView.x viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
         Event item = events.get(position);
 
@@ -69,27 +69,27 @@ public class EventAdapter extends RecyclerView.a<RecyclerView.x> {
             eventViewHolder.bodyView.setText(Html.fromHtml(item.getBody()));
         }
 
-        com.a.a.g.e options = new com.a.a.g.e()
-                .b(R.drawable.banner_loading_grigio)
-                .a(R.drawable.banner_loading_grigio)
-                .e()
-                .h();
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .placeholder(R.drawable.banner_loading_grigio)
+                .error(R.drawable.banner_loading_grigio)
+                .centerCrop()
+                .dontAnimate();
 
-        c_2.b(context)
-                .a(AppHelper.getImageUrl(item.getCover()))
-                .a(options)
-                .a(eventViewHolder.imageView);
+        Glide.with(context)
+                .load(AppHelper.getImageUrl(item.getCover()))
+                .apply(options)
+                .into(eventViewHolder.imageView);
     }
 
     @Override
-    public RecyclerView.x b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.item_eventi, parent, false);
 
         return new EventViewHolder(view);
     }
 
-    private static class EventViewHolder extends RecyclerView.x {
+    private static class EventViewHolder extends RecyclerView.ViewHolder {
         RelativeLayout layout;
         TextView titleView;
         TextView bodyView;
@@ -119,16 +119,16 @@ public class EventAdapter extends RecyclerView.a<RecyclerView.x> {
             Intent intent = new Intent(context, DetailsActivity.class);
             // NewsAdapter opens the same DetailsActivity under the key "newsItem". Events use
             // "eventiItem", so keep the two keys distinct.
-            intent.putExtra("eventiItem", new com.google.a.e().a(newsItem));
+            intent.putExtra("eventiItem", new com.google.gson.Gson().toJson(newsItem));
 
             // v is the clicked row layout, so this lookup finds this row's own image and body. The
             // names "details_image" and "details_body" are the same ones NewsAdapter uses.
-            j image = j.a(v.findViewById(R.id.item_eventi_image), "details_image");
-            j body = j.a(v.findViewById(R.id.item_eventi_body), "details_body");
+            Pair image = Pair.create(v.findViewById(R.id.item_eventi_image), "details_image");
+            Pair body = Pair.create(v.findViewById(R.id.item_eventi_body), "details_body");
 
-            android.support.v4.app.b options = android.support.v4.app.b.a(activity, image, body);
+            android.support.v4.app.ActivityOptionsCompat options = android.support.v4.app.ActivityOptionsCompat.makeSceneTransitionAnimation(activity, image, body);
 
-            context.startActivity(intent, options.a());
+            context.startActivity(intent, options.toBundle());
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import it.jalnorel.piuchevincitori.R;
 import it.jalnorel.piuchevincitori.viewcustom.ImageViewSquare;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Recycler adapter for a photo grid. Each entry is used as the full image address, unlike the
  * other adapters, which build it from a cover.
  */
-public class GalleryAdapter extends RecyclerView.a<RecyclerView.x> {
+public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
     private ArrayList<String> imageUrls = new ArrayList<>();
@@ -28,38 +28,38 @@ public class GalleryAdapter extends RecyclerView.a<RecyclerView.x> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return imageUrls.size();
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // This cast holds because b only ever creates GalleryViewHolder.
         GalleryViewHolder gallery = (GalleryViewHolder) holder;
 
         ImageViewSquare imageView = gallery.imageView;
 
-        com.a.a.g.e options = new com.a.a.g.e()
-                .b(R.drawable.banner_loading_grigio)
-                .a(R.drawable.banner_loading_grigio)
-                .e()
-                .h();
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .placeholder(R.drawable.banner_loading_grigio)
+                .error(R.drawable.banner_loading_grigio)
+                .centerCrop()
+                .dontAnimate();
 
-        c_2.b(context)
-                .a(imageUrls.get(position))
-                .a(options)
-                .a(imageView);
+        Glide.with(context)
+                .load(imageUrls.get(position))
+                .apply(options)
+                .into(imageView);
     }
 
     @Override
-    public RecyclerView.x b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.item_gallery, parent, false);
 
         return new GalleryViewHolder(view);
     }
 
-    private static class GalleryViewHolder extends RecyclerView.x {
+    private static class GalleryViewHolder extends RecyclerView.ViewHolder {
         ImageViewSquare imageView;
 
         private GalleryViewHolder(View view) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.g.j;
+import android.support.v4.util.Pair;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import it.jalnorel.piuchevincitori.DetailsActivity;
 import it.jalnorel.piuchevincitori.R;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Recycler adapter for news. Tapping a row opens DetailsActivity with the row's image and body as
  * shared elements.
  */
-public class NewsAdapter extends RecyclerView.a<RecyclerView.x> {
+public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
     private Activity activity;
@@ -44,12 +44,12 @@ public class NewsAdapter extends RecyclerView.a<RecyclerView.x> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return news.size();
     }
 
     @Override
-    public void a(RecyclerView.x viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
         Article newsItem = news.get(position);
 
@@ -70,20 +70,20 @@ public class NewsAdapter extends RecyclerView.a<RecyclerView.x> {
             newsViewHolder.bodyView.setText(Html.fromHtml(newsItem.getBody()));
         }
 
-        com.a.a.g.e options = new com.a.a.g.e()
-                .b(R.drawable.banner_loading_grigio)
-                .a(R.drawable.banner_loading_grigio)
-                .e()
-                .h();
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .placeholder(R.drawable.banner_loading_grigio)
+                .error(R.drawable.banner_loading_grigio)
+                .centerCrop()
+                .dontAnimate();
 
-        c_2.b(context)
-                .a(AppHelper.getImageUrl(newsItem.getCover()))
-                .a(options)
-                .a(newsViewHolder.imageView);
+        Glide.with(context)
+                .load(AppHelper.getImageUrl(newsItem.getCover()))
+                .apply(options)
+                .into(newsViewHolder.imageView);
     }
 
     @Override
-    public RecyclerView.x b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.item_news, parent, false);
@@ -91,7 +91,7 @@ public class NewsAdapter extends RecyclerView.a<RecyclerView.x> {
         return new NewsViewHolder(view);
     }
 
-    private static class NewsViewHolder extends RecyclerView.x {
+    private static class NewsViewHolder extends RecyclerView.ViewHolder {
         RelativeLayout layout;
         TextView titleView;
         TextView bodyView;
@@ -121,16 +121,16 @@ public class NewsAdapter extends RecyclerView.a<RecyclerView.x> {
             Intent intent = new Intent(context, DetailsActivity.class);
             // EventAdapter opens the same DetailsActivity under "eventiItem". News uses
             // "newsItem", so keep the two keys distinct.
-            intent.putExtra("newsItem", new com.google.a.e().a(newsItem));
+            intent.putExtra("newsItem", new com.google.gson.Gson().toJson(newsItem));
 
             // v is the clicked row layout, so this lookup finds this row's own image and body. The
             // transition names match the ones EventAdapter uses.
-            j image = j.a(v.findViewById(R.id.item_news_image), "details_image");
-            j body = j.a(v.findViewById(R.id.item_news_body), "details_body");
+            Pair image = Pair.create(v.findViewById(R.id.item_news_image), "details_image");
+            Pair body = Pair.create(v.findViewById(R.id.item_news_body), "details_body");
 
-            android.support.v4.app.b options = android.support.v4.app.b.a(activity, image, body);
+            android.support.v4.app.ActivityOptionsCompat options = android.support.v4.app.ActivityOptionsCompat.makeSceneTransitionAnimation(activity, image, body);
 
-            context.startActivity(intent, options.a());
+            context.startActivity(intent, options.toBundle());
         }
     }
 }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * Recycler adapter for the notification centre. The list is kept by reference, not copied.
  */
-public class NotificationAdapter extends RecyclerView.a<RecyclerView.x> {
+public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Activity activity;
     private ArrayList<Notification> notifications = new ArrayList<Notification>();
@@ -29,12 +29,12 @@ public class NotificationAdapter extends RecyclerView.a<RecyclerView.x> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return notifications.size();
     }
 
     @Override
-    public void a(RecyclerView.x viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         Notification n = notifications.get(position);
 
         // This cast holds because b only ever creates NotificationViewHolder.
@@ -65,7 +65,7 @@ public class NotificationAdapter extends RecyclerView.a<RecyclerView.x> {
     }
 
     @Override
-    public RecyclerView.x b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.item_centronotifiche, parent, false);
@@ -73,7 +73,7 @@ public class NotificationAdapter extends RecyclerView.a<RecyclerView.x> {
         return new NotificationViewHolder(view);
     }
 
-    private static class NotificationViewHolder extends RecyclerView.x {
+    private static class NotificationViewHolder extends RecyclerView.ViewHolder {
         RelativeLayout layout;
         TextView titleView;
         TextView bodyView;

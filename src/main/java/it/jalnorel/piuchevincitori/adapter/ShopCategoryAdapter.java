@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import it.jalnorel.piuchevincitori.R;
 import it.jalnorel.piuchevincitori.model.Preview;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Recycler adapter for shop categories. A tap opens ShopCategoryDetailsActivity without a
  * shared-element transition.
  */
-public class ShopCategoryAdapter extends RecyclerView.a<RecyclerView.x> {
+public class ShopCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
     private Activity activity;
@@ -37,12 +37,12 @@ public class ShopCategoryAdapter extends RecyclerView.a<RecyclerView.x> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return categories.size();
     }
 
     @Override
-    public void a(RecyclerView.x viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
         Preview categoryItem = categories.get(position);
 
@@ -54,20 +54,20 @@ public class ShopCategoryAdapter extends RecyclerView.a<RecyclerView.x> {
 
         categoryViewHolder.titleView.setText(categoryItem.getTitle());
 
-        com.a.a.g.e options = new com.a.a.g.e()
-                .b(R.drawable.banner_loading_grigio)
-                .a(R.drawable.banner_loading_grigio)
-                .e()
-                .h();
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .placeholder(R.drawable.banner_loading_grigio)
+                .error(R.drawable.banner_loading_grigio)
+                .centerCrop()
+                .dontAnimate();
 
-        c_2.b(context)
-                .a(AppHelper.getImageUrl(categoryItem.getCover()))
-                .a(options)
-                .a(categoryViewHolder.imageView);
+        Glide.with(context)
+                .load(AppHelper.getImageUrl(categoryItem.getCover()))
+                .apply(options)
+                .into(categoryViewHolder.imageView);
     }
 
     @Override
-    public RecyclerView.x b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.item_shopcategory, parent, false);
@@ -75,7 +75,7 @@ public class ShopCategoryAdapter extends RecyclerView.a<RecyclerView.x> {
         return new ShopCategoryViewHolder(view);
     }
 
-    private static class ShopCategoryViewHolder extends RecyclerView.x {
+    private static class ShopCategoryViewHolder extends RecyclerView.ViewHolder {
         RelativeLayout layout;
         TextView titleView;
         ImageView imageView;

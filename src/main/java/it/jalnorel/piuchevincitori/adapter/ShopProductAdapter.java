@@ -2,7 +2,7 @@ package it.jalnorel.piuchevincitori.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.g.j;
+import android.support.v4.util.Pair;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import it.jalnorel.piuchevincitori.R;
 import it.jalnorel.piuchevincitori.model.Product;
@@ -96,16 +96,16 @@ public class ShopProductAdapter extends ArrayAdapter {
         // "12.5 €".
         holder.priceView.setText(p.getPrice() + " €");
 
-        com.a.a.g.e options = new com.a.a.g.e()
-                .b(R.drawable.banner_loading_grigio)
-                .a(R.drawable.banner_loading_grigio)
-                .e()
-                .h();
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .placeholder(R.drawable.banner_loading_grigio)
+                .error(R.drawable.banner_loading_grigio)
+                .centerCrop()
+                .dontAnimate();
 
-        c_2.a(activity)
-                .a("https://media.example/img/" + p.getCover())
-                .a(options)
-                .a(holder.imageView);
+        Glide.with(activity)
+                .load("https://media.example/img/" + p.getCover())
+                .apply(options)
+                .into(holder.imageView);
 
         // The product is captured at bind time, so a click sends the object shown in this row
         // without looking it up again.
@@ -143,10 +143,10 @@ public class ShopProductAdapter extends ArrayAdapter {
 
             // The listener sits on the image itself, so this lookup returns v. The transition name
             // "productImage" differs from the "details_image" used by news and events.
-            j image = j.a(v.findViewById(R.id.image_item_shopcategorydetails), "productImage");
-            android.support.v4.app.b options = android.support.v4.app.b.a(activity, image);
+            Pair image = Pair.create(v.findViewById(R.id.image_item_shopcategorydetails), "productImage");
+            android.support.v4.app.ActivityOptionsCompat options = android.support.v4.app.ActivityOptionsCompat.makeSceneTransitionAnimation(activity, image);
 
-            activity.startActivity(intent, options.a());
+            activity.startActivity(intent, options.toBundle());
         }
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
@@ -21,10 +21,10 @@ public class CarrelloActivity extends AppCompatActivity {
 
 
     private Context activity;
-    private q pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private Cart cart;
 
-    private class CarrelloPagerAdapter extends q {
+    private class CarrelloPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * Must equal the number of cases in getItem and getPageTitle; a position outside 0..2
@@ -88,10 +88,10 @@ public class CarrelloActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
 
-            actionBar.a(getString(R.string.title_carrello));
+            actionBar.setTitle(getString(R.string.title_carrello));
         }
 
         activity = this;

@@ -24,7 +24,7 @@ public class PageFragment extends Fragment {
         // These keys must match the ones read back in a().
         args.putInt("someInt", index);
         args.putString("someTitle", title);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -41,8 +41,8 @@ public class PageFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // A missing index defaults to 0; a missing title stays null.
         index = getArguments().getInt("someInt", 0);
         title = getArguments().getString("someTitle");

@@ -96,7 +96,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // With no listener set, clicks are ignored.
             if (listener != null) {
-                listener.onProductClick(itemView, d());
+                listener.onProductClick(itemView, getAdapterPosition());
             }
 
         }

@@ -34,7 +34,7 @@ public class ProductsFragment extends Fragment {
         Bundle args = new Bundle();
         // The "carrello" key must match the one read back in a().
         args.putString("carrello", cartjson);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -49,7 +49,7 @@ public class ProductsFragment extends Fragment {
 
             List<CartItem> items = cart.getItems();
 
-            ProductAdapter adapter = new ProductAdapter(view.getContext(), m(), items);
+            ProductAdapter adapter = new ProductAdapter(view.getContext(), getActivity(), items);
             adapter.setOnProductClickListener(clickListener);
 
             RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.listView);
@@ -65,8 +65,8 @@ public class ProductsFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         Gson gson = new Gson();
         String cartjson = getArguments().getString("carrello", "");
@@ -92,7 +92,7 @@ public class ProductsFragment extends Fragment {
         public void onProductClick(View view, int position) {
             Log.i("NewsFragment", "onItemClick: " + position);
 
-            Toast.makeText(k(), cart.get(position).getTitle(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), cart.get(position).getTitle(), Toast.LENGTH_SHORT).show();
 
         }
     };

@@ -23,7 +23,7 @@ public class ShippingFragment extends Fragment {
         // Same keys as PageFragment; they must match the reads in a().
         args.putInt("someInt", index);
         args.putString("someTitle", title);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -37,8 +37,8 @@ public class ShippingFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // A missing index defaults to 0 and a missing title stays null; onCreateView shows
         // neither.
         index = getArguments().getInt("someInt", 0);

@@ -51,20 +51,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_icon_logo_notify_lollipop);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
-                .b(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary))
-                .a(R.drawable.ic_icon_logo_notify)
+                .setColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary))
+                .setSmallIcon(R.drawable.ic_icon_logo_notify)
                 .setLargeIcon(icon)
-                .a((CharSequence)dataNotification.getTitle())
-                .b(dataNotification.getBody())
-                .a(true)
+                .setContentTitle((CharSequence)dataNotification.getTitle())
+                .setContentText(dataNotification.getBody())
+                .setAutoCancel(true)
                 .setSound(defaultSoundUri)
-                .a(pendingIntent);
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // The fixed id 0 makes each new notification replace the one already shown.
-        notificationManager.notify(0, notificationBuilder.b());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 
     /**
@@ -96,7 +96,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
-        Log.d(TAG, "From: " + remoteMessage.a());
+        Log.d(TAG, "From: " + remoteMessage.getFrom());
 
         // Verifica se il messaggio contiene información data payload.
         if (remoteMessage.getData().size() > 0) {
@@ -116,8 +116,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Verifica se il messaggio contiene informazione notification payload.
         if (remoteMessage.getNotification() != null) {
             RemoteMessage.Notification notification = remoteMessage.getNotification();
-            String notificationTitle = notification.a();
-            String notificationBody = notification.b();
+            String notificationTitle = notification.getTitle();
+            String notificationBody = notification.getBody();
             Log.d(TAG, "Message Notification Title: " + notificationTitle);
             Log.d(TAG, "Message Notification Body: " + notificationBody);
         }
@@ -125,8 +125,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void b(String token) {
-        super.b(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         // Null or empty tokens are not registered.
         if (!TextUtils.isEmpty(token)) {
             DeviceRegistrar.register(token);

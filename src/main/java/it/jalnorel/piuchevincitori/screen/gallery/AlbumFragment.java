@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 
-import com.google.a.e;
+import com.google.gson.Gson;
 
 import it.jalnorel.piuchevincitori.R;
 import it.jalnorel.piuchevincitori.adapter.AlbumAdapter;
@@ -94,9 +94,9 @@ public class AlbumFragment extends Fragment {
         active = true;
 
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 refreshing = true;
                 // THREAD_POOL_EXECUTOR keeps this load from queuing behind other AsyncTasks on the
                 // default serial executor.
@@ -163,7 +163,7 @@ public class AlbumFragment extends Fragment {
                 parseJson(jsonData);
             } else if (jsonData == null && active) {
                 // -1: short duration
-                Snackbar.a(refreshLayout, getString(R.string.errore_connessione), -1).d();
+                Snackbar.make(refreshLayout, getString(R.string.errore_connessione), -1).show();
             }
 
             //Hide the refresh indicator
@@ -179,9 +179,9 @@ public class AlbumFragment extends Fragment {
         // Cleared even when the fragment is inactive and nothing is rebuilt.
         albumPhotoLists.clear();
         if (active) {
-            e gson = new e();
-            Type cardCollectionType = new com.google.a.c.a<Collection<Card>>() {}.b();
-            Collection<Card> eventsCollection = gson.a(jsonData, cardCollectionType);
+            Gson gson = new Gson();
+            Type cardCollectionType = new com.google.gson.reflect.TypeToken<Collection<Card>>() {}.getType();
+            Collection<Card> eventsCollection = gson.fromJson(jsonData, cardCollectionType);
             List<String> tileList=new ArrayList<>();
             for (Card card : eventsCollection) {
 

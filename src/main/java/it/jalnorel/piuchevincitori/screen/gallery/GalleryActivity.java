@@ -2,7 +2,7 @@ package it.jalnorel.piuchevincitori.screen.gallery;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
@@ -15,7 +15,7 @@ import it.jalnorel.piuchevincitori.adapter.GalleryAdapter;
 
 import java.util.ArrayList;
 
-public class GalleryActivity extends e {
+public class GalleryActivity extends AppCompatActivity {
 
     private ArrayList<String> photoList;
 
@@ -24,10 +24,10 @@ public class GalleryActivity extends e {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery);
 
-        android.support.v7.app.a actionBar = g();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         photoList = getIntent().getStringArrayListExtra("listPhoto");
@@ -39,7 +39,7 @@ public class GalleryActivity extends e {
         }
 
         String title = getIntent().getStringExtra("title");
-        g().a(title);
+        getSupportActionBar().setTitle(title);
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.list);
         // Three columns per row.
@@ -48,7 +48,7 @@ public class GalleryActivity extends e {
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(new GalleryAdapter(this, photoList));
 
-        recyclerView.a(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 

@@ -5,11 +5,11 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.graphics.Point;
 import android.os.Bundle;
-import android.support.v4.app.h;
-import android.support.v4.app.m;
-import android.support.v4.app.q;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Display;
@@ -20,7 +20,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import it.jalnorel.piuchevincitori.R;
 import it.jalnorel.piuchevincitori.viewcustom.DotsPageIndicator;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Pages through the image URLs, one fragment per URL, starting at the "position" extra. Dragging a
  * page vertically past a threshold slides it off screen and closes the activity.
  */
-public class GalleryDetailActivity extends e {
+public class GalleryDetailActivity extends AppCompatActivity {
 
 
     private ViewPager viewPager;
@@ -50,7 +50,7 @@ public class GalleryDetailActivity extends e {
         setContentView(R.layout.activity_gallery_detail);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         ArrayList<String> bitmapsList = getIntent().getStringArrayListExtra("bitmapListURL");
         // Defaults to the first page when the extra is missing.
@@ -58,27 +58,27 @@ public class GalleryDetailActivity extends e {
 
         dotsIndicator = (DotsPageIndicator) findViewById(R.id.pageIndicator);
 
-        SectionPagerAdapter sectionsPagerAdapter = new SectionPagerAdapter(f(), bitmapsList);
+        SectionPagerAdapter sectionsPagerAdapter = new SectionPagerAdapter(getSupportFragmentManager(), bitmapsList);
 
         viewPager=(ViewPager) findViewById(R.id.container);
         viewPager.setAdapter(sectionsPagerAdapter);
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 Log.d("GalleryDetailActivity", "onPageScrolled"+position);
 
             }
 
             @Override
-            public void b(final int position) {
+            public void onPageSelected(final int position) {
 
                 Log.d("GalleryDetailActivity", "onPageSelected"+position);
             }
 
             @Override
-            public void a(final int state) {
+            public void onPageScrollStateChanged(final int state) {
 
                 Log.d("GalleryDetailActivity", "onPageScrollStateChanged"+state);
 
@@ -108,11 +108,11 @@ public class GalleryDetailActivity extends e {
     }
 
 
-    public class SectionPagerAdapter extends q {
+    public class SectionPagerAdapter extends FragmentPagerAdapter {
 
         ArrayList<String> imageUrls;
 
-        SectionPagerAdapter(m fm, ArrayList<String> imageUrls) {
+        SectionPagerAdapter(FragmentManager fm, ArrayList<String> imageUrls) {
             super(fm);
             this.imageUrls = imageUrls;
         }
@@ -121,7 +121,7 @@ public class GalleryDetailActivity extends e {
          * Section numbers are 1-based: page 0 becomes section 1.
          */
         @Override
-        public h a(int position) {
+        public Fragment getItem(int position) {
             // Called to instantiate the fragment for the given page.
             // Return a SectionFragment (defined as a static inner class below).
 
@@ -129,7 +129,7 @@ public class GalleryDetailActivity extends e {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Besides returning the page count, this moves the indicator to the current page each
             // time the count is queried.
             dotsIndicator.setActiveDot(viewPager.getCurrentItem());
@@ -137,7 +137,7 @@ public class GalleryDetailActivity extends e {
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             // Only the first three pages have a title. Every other position returns null.
             switch (position) {
                 case 0:
@@ -156,7 +156,7 @@ public class GalleryDetailActivity extends e {
     /**
      * Shows one image and handles the vertical drag-to-dismiss gesture through onTouch.
      */
-    public static class SectionFragment extends h implements android.view.View.OnTouchListener {
+    public static class SectionFragment extends Fragment implements android.view.View.OnTouchListener {
 
         private RelativeLayout detailLayout;
         private RelativeLayout backgroundLayout;
@@ -186,29 +186,30 @@ public class GalleryDetailActivity extends e {
             args.putInt("section_number", sectionNumber);
             args.putString("image_url", imageUrl);
             // These keys must match the ones read back into sectionNumber and imageUrl.
-            fragment.g(args);
+            fragment.setArguments(args);
 
             return fragment;
         }
 
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_gallery_detail, container, false);
+            rootView.setOnTouchListener(this);
 
             detailLayout = (RelativeLayout)rootView.findViewById(R.id.detail_layout);
             backgroundLayout = (RelativeLayout)rootView.findViewById(R.id.detail_imageBackgroundLayout);
 
-            activity = m();
+            activity = getActivity();
 
             ImageView detailImage = (ImageView) rootView.findViewById(R.id.detail_image);
 
-            com.a.a.g.e opt = new com.a.a.g.e()
-                    .h();
-            c_2.a(m())
-                .a(imageUrl)
-                .a(opt)
-                .a(detailImage);
+            com.bumptech.glide.request.RequestOptions opt = new com.bumptech.glide.request.RequestOptions()
+                    .dontAnimate();
+            Glide.with(getActivity())
+                .load(imageUrl)
+                .apply(opt)
+                .into(detailImage);
 
 
             return rootView;
@@ -216,8 +217,8 @@ public class GalleryDetailActivity extends e {
 
 
         @Override
-        public void g(Bundle savedInstanceState) {
-            super.g(savedInstanceState);
+        public void setArguments(Bundle savedInstanceState) {
+            super.setArguments(savedInstanceState);
             sectionNumber = savedInstanceState.getInt("section_number");
             imageUrl = savedInstanceState.getString("image_url");
         }

@@ -71,12 +71,12 @@ public class ShopCategoryDetailsActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
             // The title is read only when an action bar exists. Otherwise categoryTitle stays null
             // and reaches the adapter as null.
             categoryTitle = getIntent().getStringExtra("titleCategory");
-            actionBar.a(categoryTitle);
+            actionBar.setTitle(categoryTitle);
         }
 
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
@@ -165,7 +165,7 @@ public class ShopCategoryDetailsActivity extends AppCompatActivity {
             } else {
                 if (response == null) {
                     if (active) {
-                        Snackbar.make(swipeRefresh, ShopCategoryDetailsActivity.this.getString(R.string.errore_connessione), Snackbar.LENGTH_SHORT).d();
+                        Snackbar.make(swipeRefresh, ShopCategoryDetailsActivity.this.getString(R.string.errore_connessione), Snackbar.LENGTH_SHORT).show();
                     }
                 } else {
                     errorLayout.setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public class ShopCategoryDetailsActivity extends AppCompatActivity {
             // The anonymous subclass keeps the generic type Collection<Product> available to Gson
             // at runtime.
             Type collectionType = new TypeToken<Collection<Product>>() {
-            }.b();
+            }.getType();
 
             Collection<Product> productCollection = gson.fromJson(response, collectionType);
 

@@ -129,7 +129,7 @@ public class ShopCategoryFragment extends Fragment {
                 // visibility.
                 if (response == null) {
                     if (active) {
-                        Snackbar.make(swipeRefresh, ShopCategoryFragment.this.getString(R.string.errore_connessione), Snackbar.LENGTH_SHORT).d();
+                        Snackbar.make(swipeRefresh, ShopCategoryFragment.this.getString(R.string.errore_connessione), Snackbar.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -147,7 +147,7 @@ public class ShopCategoryFragment extends Fragment {
             Gson gson = new Gson();
             // The anonymous subclass keeps Collection<Preview> available to Gson at runtime.
             Type collectionType = new TypeToken<Collection<Preview>>() {
-            }.b();
+            }.getType();
 
             Collection<Preview> categoryCollection = gson.fromJson(response, collectionType);
 

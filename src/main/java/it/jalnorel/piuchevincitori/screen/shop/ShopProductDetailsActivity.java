@@ -7,8 +7,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.h;
-import android.support.v4.app.q;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 
 import it.jalnorel.piuchevincitori.R;
@@ -76,10 +76,10 @@ public class ShopProductDetailsActivity extends AppCompatActivity {
         actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
             categoryTitle = getIntent().getStringExtra("titleCategory");
-            actionBar.a(categoryTitle);
+            actionBar.setTitle(categoryTitle);
         }
 
         bindViews();
@@ -178,16 +178,16 @@ public class ShopProductDetailsActivity extends AppCompatActivity {
 
             final String coverImageUrl = "https://shop.example/img/" + product.getCover();
 
-            final com.a.a.g.e options = new com.a.a.g.e()
-                    .b(R.drawable.banner_loading_grigio)
-                    .a(R.drawable.banner_loading_grigio)
-                    .e()
-                    .h();
+            final com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.drawable.banner_loading_grigio)
+                    .error(R.drawable.banner_loading_grigio)
+                    .centerCrop()
+                    .dontAnimate();
 
-            c_2.a(activity)
-                    .a(coverImageUrl)
-                    .a(options)
-                    .a(imageView);
+            Glide.with(activity)
+                    .load(coverImageUrl)
+                    .apply(options)
+                    .into(imageView);
 
             // This is the only place buyUrl changes.
             buyUrl = AppHelper.buildUrl(product.getUrl());
@@ -250,7 +250,7 @@ public class ShopProductDetailsActivity extends AppCompatActivity {
         }
     }
 
-    public class ImagePagerAdapter extends q {
+    public class ImagePagerAdapter extends FragmentPagerAdapter {
 
         ArrayList<String> imageUrls;
 
@@ -260,18 +260,18 @@ public class ShopProductDetailsActivity extends AppCompatActivity {
         }
 
         @Override
-        public h a(int position) {
+        public Fragment getItem(int position) {
             // Positions are 0-based and section numbers 1-based, so position 0 becomes section 1.
             return ImageFragment.newInstance(position + 1, imageUrls.get(position));
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return imageUrls.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             // Only the first three pages have titles; position 3 and above return null.
             switch (position) {
                 case 0:
@@ -285,7 +285,7 @@ public class ShopProductDetailsActivity extends AppCompatActivity {
         }
     }
 
-    public static class ImageFragment extends h {
+    public static class ImageFragment extends Fragment {
 
         int sectionNumber;
         String imageUrl;
@@ -298,33 +298,33 @@ public class ShopProductDetailsActivity extends AppCompatActivity {
             args.putString("image_url", imageUrl);
             // The override of g below also copies the section number and URL into fields as the
             // arguments are set.
-            fragment.g(args);
+            fragment.setArguments(args);
 
             return fragment;
         }
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
             View rootView = inflater.inflate(R.layout.fragment_shopproductdetails, container, false);
             ImageView imageView = (ImageView) rootView.findViewById(R.id.product_image);
 
-            com.a.a.g.e options = new com.a.a.g.e()
-                    .b(R.drawable.banner_loading_grigio)
-                    .a(R.drawable.banner_loading_grigio)
-                    .h();
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.drawable.banner_loading_grigio)
+                    .error(R.drawable.banner_loading_grigio)
+                    .dontAnimate();
 
-            c_2.a(m())
-                    .a(imageUrl)
-                    .a(options)
-                    .a(imageView);
+            Glide.with(getActivity())
+                    .load(imageUrl)
+                    .apply(options)
+                    .into(imageView);
 
             return rootView;
         }
 
         @Override
-        public void g(Bundle args) {
-            super.g(args);
+        public void setArguments(Bundle args) {
+            super.setArguments(args);
             // Missing keys yield 0 and null here.
             sectionNumber = args.getInt("section_number");
             imageUrl = args.getString("image_url");
