@@ -1,0 +1,82 @@
+package it.jalnorel.piuchevincitori;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import it.jalnorel.piuchevincitori.util.ApiClient;
+
+import org.junit.rules.ExternalResource;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+
+import stubs.ApiServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the API stand-in on 127.0.0.1 over a temporary folder of content that a test writes. */
+public class ApiRule extends ExternalResource {
+
+    public Path folder;
+    private ApiServer server;
+
+    @Override
+    protected void before() throws IOException {
+        folder = Files.createTempDirectory("api");
+        server = new ApiServer(0, folder);
+        server.start();
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.getPort() + "/");
+    }
+
+    @Override
+    protected void after() {
+        stop();
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    /** Writes ITEM.json (the JSON given) into the category's folder. */
+    public ApiRule put(String category, int id, String json) throws IOException {
+        Path dir = folder.resolve(category);
+        Files.createDirectories(dir);
+        Files.write(dir.resolve(id + ".json"), json.getBytes(StandardCharsets.UTF_8));
+        return this;
+    }
+
+    /** Runs the main looper, waiting on background work, until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static boolean shown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    public static String snackbarText(Activity activity) {
+        TextView text = activity.findViewById(android.support.design.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+}
