@@ -2,12 +2,14 @@ package it.jalnorel.piuchevincitori;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.TextView;
 
 import it.jalnorel.piuchevincitori.util.ApiClient;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -68,6 +70,13 @@ public class ApiRule extends ExternalResource {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Starts MainActivity and selects a drawer entry. */
+    public static MainActivity openEntry(int entry) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(entry, 0);
+        return activity;
     }
 
     public static boolean shown(Activity activity, int id) {

@@ -2,7 +2,6 @@ package it.jalnorel.piuchevincitori;
 
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -48,8 +47,7 @@ public class GalleryTest {
     public void albumOpensItsPhotosAndAPhotoOpensThePager() throws Exception {
         api.put("photogallery", 1, "{\"id\": 1, \"title\": \"Battesimi\", \"cover\": \"b.jpg\", \"images\": [\"b1.jpg\"]}")
                 .put("photogallery", 2, "{\"id\": 2, \"title\": \"Natale\", \"cover\": \"n.jpg\", \"images\": [\"n1.jpg\", \"n2.jpg\", \"n3.jpg\"]}");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_gallery, 0);
+        MainActivity main = ApiRule.openEntry(R.id.nav_gallery);
         final GridView[] grid = new GridView[1];
         waitFor(() -> (grid[0] = main.findViewById(R.id.gridview)) != null && grid[0].getChildCount() == 2);
         assertEquals("Natale", ((TextView) grid[0].getChildAt(1).findViewById(R.id.title_item_album)).getText().toString());

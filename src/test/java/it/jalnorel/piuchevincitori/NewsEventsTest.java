@@ -2,7 +2,6 @@ package it.jalnorel.piuchevincitori;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,6 +22,7 @@ import java.util.Arrays;
 
 import static it.jalnorel.piuchevincitori.ApiRule.shown;
 import static it.jalnorel.piuchevincitori.ApiRule.snackbarText;
+import static it.jalnorel.piuchevincitori.ApiRule.openEntry;
 import static it.jalnorel.piuchevincitori.ApiRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,12 +40,6 @@ public class NewsEventsTest {
         return "{\"id\": " + id + ", \"title\": \"" + title + "\", \"body\": \"<p>Testo di " + title
                 + "</p>\", \"cover\": \"c" + id + ".jpg\", \"dateStart\": \"01/05/2026 18:00\","
                 + " \"dateEnd\": \"01/05/2026 20:00\", \"images\": [\"a" + id + ".jpg\", \"b" + id + ".jpg\"]}";
-    }
-
-    private static MainActivity openEntry(int entry) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(entry, 0);
-        return activity;
     }
 
     private static RecyclerView list(Activity activity) {

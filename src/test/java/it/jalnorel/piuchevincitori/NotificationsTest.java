@@ -5,7 +5,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.widget.ImageView;
@@ -53,8 +52,7 @@ public class NotificationsTest {
         api.put("notification", 1, notification(1, "Nuovo articolo", "news", 5))
                 .put("notification", 2, notification(2, "Nuovo evento", "event", 6))
                 .put("notification", 3, notification(3, "Avviso", "other", 0));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_centro_noti, 0);
+        MainActivity activity = ApiRule.openEntry(R.id.nav_centro_noti);
         final RecyclerView[] list = new RecyclerView[1];
         waitFor(() -> (list[0] = activity.findViewById(R.id.listView)) != null && list[0].getChildCount() == 3);
 

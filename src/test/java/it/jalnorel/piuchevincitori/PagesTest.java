@@ -1,6 +1,5 @@
 package it.jalnorel.piuchevincitori;
 
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
 
@@ -12,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
 import static it.jalnorel.piuchevincitori.ApiRule.snackbarText;
+import static it.jalnorel.piuchevincitori.ApiRule.openEntry;
 import static it.jalnorel.piuchevincitori.ApiRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,12 +22,6 @@ public class PagesTest {
 
     @Rule
     public ApiRule api = new ApiRule();
-
-    private MainActivity openEntry(int entry) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(entry, 0);
-        return activity;
-    }
 
     private static ShadowWebView.LoadDataWithBaseURL page(MainActivity activity) {
         WebView webView = activity.findViewById(R.id.pages_webView);

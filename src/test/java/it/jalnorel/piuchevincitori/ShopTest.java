@@ -2,7 +2,6 @@ package it.jalnorel.piuchevincitori;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -53,8 +52,7 @@ public class ShopTest {
                         + " \"cover\": \"cd.jpg\", \"images\": [\"cd1.jpg\", \"cd2.jpg\"], \"url\": \"prodotto/cd-lode\"}")
                 .put("shop/products/2", 21, "{\"id\": 21, \"title\": \"Vinile\", \"price\": 30, \"body\": \"\","
                         + " \"cover\": \"v.jpg\", \"images\": [], \"url\": \"prodotto/vinile\"}");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_shop, 0);
+        MainActivity main = ApiRule.openEntry(R.id.nav_shop);
         final RecyclerView[] list = new RecyclerView[1];
         waitFor(() -> (list[0] = main.findViewById(R.id.listView)) != null && list[0].getChildCount() == 2);
         list[0].findViewHolderForAdapterPosition(1).itemView.performClick();
