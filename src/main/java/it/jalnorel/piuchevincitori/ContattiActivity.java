@@ -132,6 +132,12 @@ public class ContattiActivity extends AppCompatActivity implements OnMapReadyCal
     private void showPhoneDialog() {
 
         MediaPlayer mpFigo = MediaPlayer.create(this, R.raw.right_answer);
+        mpFigo.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mpFigo.start();
 
         final Dialog dialog = new Dialog(this);

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import it.jalnorel.piuchevincitori.adapter.EventAdapter;
@@ -130,7 +131,13 @@ public class EventiFragment extends Fragment {
             Type listType = new TypeToken<Collection<Event>>() {
             }.getType();
 
-            Collection<Event> events = gson.fromJson(data, listType);
+            Collection<Event> events = null;
+            try {
+                events = gson.fromJson(data, listType);
+            } catch (JsonParseException e) {
+                // A body that is not a JSON array counts, like null or an empty one, as no items.
+            }
+            if (events == null) events = new ArrayList<>();
             ArrayList<Event> list = new ArrayList<>();
             for (Event item : events) {
                 Log.d(TAG, "Id: " + item.getId());

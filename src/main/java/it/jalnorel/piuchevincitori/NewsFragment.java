@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import it.jalnorel.piuchevincitori.adapter.NewsAdapter;
@@ -129,7 +130,13 @@ public class NewsFragment extends Fragment {
             Type listType = new TypeToken<Collection<Article>>() {
             }.getType();
 
-            Collection<Article> news = gson.fromJson(data, listType);
+            Collection<Article> news = null;
+            try {
+                news = gson.fromJson(data, listType);
+            } catch (JsonParseException e) {
+                // A body that is not a JSON array counts, like null or an empty one, as no items.
+            }
+            if (news == null) news = new ArrayList<>();
             ArrayList<Article> list = new ArrayList<>();
             for (Article item : news) {
                 Log.d(TAG, "Id: " + item.getId());

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import it.jalnorel.piuchevincitori.adapter.NotificationAdapter;
@@ -73,7 +74,13 @@ public class NotificationsFragment extends Fragment {
         if (attached) {
             Gson gson = new Gson();
             Type type = new TypeToken<Collection<Notification>>() {}.getType();
-            Collection<Notification> notificationCollection = gson.fromJson(result, type);
+            Collection<Notification> notificationCollection = null;
+            try {
+                notificationCollection = gson.fromJson(result, type);
+            } catch (JsonParseException e) {
+                // A body that is not a JSON array counts, like null or an empty one, as no items.
+            }
+            if (notificationCollection == null) notificationCollection = new ArrayList<>();
 
             ArrayList<Notification> notifications = new ArrayList<Notification>();
             for (Notification item : notificationCollection) {

@@ -12,10 +12,14 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
+
+import com.sun.net.httpserver.HttpServer;
 
 import stubs.ApiServer;
 
@@ -27,6 +31,7 @@ public class ApiRule extends ExternalResource {
 
     public Path folder;
     private ApiServer server;
+    private HttpServer fixed;
 
     @Override
     protected void before() throws IOException {
@@ -43,6 +48,25 @@ public class ApiRule extends ExternalResource {
 
     public void stop() {
         server.stop();
+        if (fixed != null) {
+            fixed.stop(0);
+        }
+    }
+
+    /** Points the app at a server that answers every request with this body. */
+    public void answerAll(String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        if (fixed != null) {
+            fixed.stop(0);
+        }
+        fixed = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        fixed.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        fixed.start();
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, "http://127.0.0.1:" + fixed.getAddress().getPort() + "/");
     }
 
     /** Writes ITEM.json (the JSON given) into the category's folder. */

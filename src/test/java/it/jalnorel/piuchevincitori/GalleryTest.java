@@ -75,6 +75,13 @@ public class GalleryTest {
     }
 
     @Test
+    public void answerThatIsNoListShowsTheErrorLayout() throws Exception {
+        api.answerAll("<html>Errore</html>");
+        MainActivity main = ApiRule.openEntry(R.id.nav_gallery);
+        waitFor(() -> ApiRule.shown(main, R.id.error_layout));
+    }
+
+    @Test
     public void albumWithoutPhotosSaysSoAndCloses() {
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
                 new Intent().putStringArrayListExtra("listPhoto", new ArrayList<String>())).setup().get();

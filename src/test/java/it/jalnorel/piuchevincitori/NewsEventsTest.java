@@ -85,6 +85,19 @@ public class NewsEventsTest {
     }
 
     @Test
+    public void answerThatIsNoListShowsTheErrorLayout() throws Exception {
+        api.answerAll("null");
+        final MainActivity news = openEntry(R.id.nav_news);
+        waitFor(() -> rows(news) == 0);
+        assertTrue(shown(news, R.id.error_layout));
+
+        api.answerAll("<html>Errore</html>");
+        final MainActivity events = openEntry(R.id.nav_eventi);
+        waitFor(() -> rows(events) == 0);
+        assertTrue(shown(events, R.id.error_layout));
+    }
+
+    @Test
     public void failedFetchKeepsTheCachedListAndTellsSo() throws Exception {
         api.put("event", 1, item(1, "Concerto")).put("event", 2, item(2, "Conferenza"));
         final MainActivity first = openEntry(R.id.nav_eventi);

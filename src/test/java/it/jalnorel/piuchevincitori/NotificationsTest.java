@@ -77,6 +77,18 @@ public class NotificationsTest {
     }
 
     @Test
+    public void emptyAnswerShowsTheErrorLayoutAndNoAnswerTellsSo() throws Exception {
+        api.answerAll("");
+        MainActivity empty = ApiRule.openEntry(R.id.nav_centro_noti);
+        waitFor(() -> ApiRule.shown(empty, R.id.error_layout));
+
+        api.stop();
+        MainActivity none = ApiRule.openEntry(R.id.nav_centro_noti);
+        waitFor(() -> ApiRule.snackbarText(none) != null);
+        assertEquals("Errore di connessione", ApiRule.snackbarText(none));
+    }
+
+    @Test
     public void pushMessageOpensTheCentreOnItsNotification() {
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         service.onMessageReceived(new RemoteMessage.Builder("sender").addData("title", "Culto speciale")
@@ -99,6 +111,19 @@ public class NotificationsTest {
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals("event", details.getStringExtra("category"));
         assertEquals("12", details.getStringExtra("viewId"));
+    }
+
+    @Test
+    public void pushWithoutLinkedContentStillNotifies() {
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(
+                new RemoteMessage.Builder("sender").addData("title", "Avviso").addData("body", "Riunione alle 21").build());
+
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(manager).getNotification(0).contentIntent).getSavedIntent();
+        Robolectric.buildActivity(MainActivity.class, tap).setup();
+        assertEquals("Riunione alle 21", ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+        assertFalse(dialog().getButton(AlertDialog.BUTTON_POSITIVE).isShown());
     }
 
     @Test

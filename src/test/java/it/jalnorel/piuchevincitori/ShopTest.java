@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,6 +90,36 @@ public class ShopTest {
     public void categoryWithoutProductsShowsTheErrorLayout() {
         final Activity products = categoryScreen(new Intent().putExtra("shopCategoryId", 9));
         waitFor(() -> shown(products, R.id.error_layout));
+    }
+
+    @Test
+    public void answersThatAreNoListShowTheErrorLayout() throws Exception {
+        api.answerAll("null");
+        final MainActivity main = ApiRule.openEntry(R.id.nav_shop);
+        waitFor(() -> shown(main, R.id.error_layout));
+
+        api.answerAll("<html>Errore</html>");
+        final Activity products = categoryScreen(new Intent().putExtra("shopCategoryId", 2));
+        waitFor(() -> shown(products, R.id.error_layout));
+    }
+
+    @Test
+    public void whatLoadsWhileAScreenIsAwayShowsOnReturn() throws Exception {
+        api.put("shop/products/2", 20, "{\"id\": 20, \"title\": \"CD Lode\", \"price\": 12.5, \"body\": \"\","
+                + " \"cover\": \"cd.jpg\", \"images\": [], \"url\": \"prodotto/cd-lode\"}");
+        ActivityController<ShopCategoryDetailsActivity> category = Robolectric.buildActivity(
+                ShopCategoryDetailsActivity.class, new Intent().putExtra("shopCategoryId", 2)).setup().pause().stop();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        final GridView grid = category.get().findViewById(R.id.gridview);
+        waitFor(() -> grid.getAdapter() != null);
+        category.restart().resume();
+        waitFor(() -> grid.getChildCount() == 1);
+
+        ActivityController<ShopProductDetailsActivity> product = Robolectric.buildActivity(
+                ShopProductDetailsActivity.class, new Intent().putExtra("productId", 20)).setup().pause().stop();
+        waitFor(() -> text(product.get(), R.id.product_Title).equals("CD Lode"));
+        product.restart().resume();
+        assertEquals("12.5 €", text(product.get(), R.id.product_Price));
     }
 
     @Test

@@ -74,8 +74,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * @return controller name, or the given value if the code is not known.
      */
     private String mapLinkedContent(String controller) {
-        // A null code throws NullPointerException in the String switch. Unknown codes pass through
-        // unchanged, e.g. "3" stays "3".
+        // A missing code stays null. Unknown codes pass through unchanged, e.g. "3" stays "3".
+        if (controller == null) return null;
         switch (controller) {
             case "1":
                 controller = "news";
@@ -107,9 +107,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             dataNotification.setTitle(data.get("title"));
             dataNotification.setBody(data.get("body"));
             dataNotification.setLinkedContentController(mapLinkedContent(data.get("linkedContentController")));
-            // linkedOid must be present and numeric. Otherwise parseInt throws and no notification
-            // is sent.
-            dataNotification.setLinkedOid(Integer.parseInt(data.get("linkedOid")));
+            // A missing or non-numeric linkedOid leaves the id at 0.
+            try {
+                dataNotification.setLinkedOid(Integer.parseInt(data.get("linkedOid")));
+            } catch (NumberFormatException e) {
+            }
             sendNotification(dataNotification);
         }
 

@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import it.jalnorel.piuchevincitori.R;
 import it.jalnorel.piuchevincitori.adapter.AlbumAdapter;
@@ -181,7 +182,13 @@ public class AlbumFragment extends Fragment {
         if (active) {
             Gson gson = new Gson();
             Type cardCollectionType = new com.google.gson.reflect.TypeToken<Collection<Card>>() {}.getType();
-            Collection<Card> eventsCollection = gson.fromJson(jsonData, cardCollectionType);
+            Collection<Card> eventsCollection = null;
+            try {
+                eventsCollection = gson.fromJson(jsonData, cardCollectionType);
+            } catch (JsonParseException e) {
+                // A body that is not a JSON array counts, like null or an empty one, as no items.
+            }
+            if (eventsCollection == null) eventsCollection = new ArrayList<>();
             List<String> tileList=new ArrayList<>();
             for (Card card : eventsCollection) {
 

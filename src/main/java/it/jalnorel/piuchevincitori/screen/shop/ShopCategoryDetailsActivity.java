@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import it.jalnorel.piuchevincitori.R;
@@ -45,7 +46,7 @@ public class ShopCategoryDetailsActivity extends AppCompatActivity {
     private RelativeLayout errorLayout;
     /**
      * Volatile because results are checked against it after background work. It is false from
-     * onStop until onResume, and while false, results are dropped instead of updating the UI.
+     * onDestroy on, and while false, results are dropped instead of updating the UI.
      */
     private volatile boolean active;
     private boolean refreshing;
@@ -131,8 +132,8 @@ public class ShopCategoryDetailsActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         active = false;
     }
 
@@ -193,7 +194,13 @@ public class ShopCategoryDetailsActivity extends AppCompatActivity {
             Type collectionType = new TypeToken<Collection<Product>>() {
             }.getType();
 
-            Collection<Product> productCollection = gson.fromJson(response, collectionType);
+            Collection<Product> productCollection = null;
+            try {
+                productCollection = gson.fromJson(response, collectionType);
+            } catch (JsonParseException e) {
+                // A body that is not a JSON array counts, like null or an empty one, as no items.
+            }
+            if (productCollection == null) productCollection = new ArrayList<>();
 
             List<String> titles = new ArrayList<>();
 

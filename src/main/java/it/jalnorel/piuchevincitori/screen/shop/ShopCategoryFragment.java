@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import it.jalnorel.piuchevincitori.R;
@@ -149,7 +150,13 @@ public class ShopCategoryFragment extends Fragment {
             Type collectionType = new TypeToken<Collection<Preview>>() {
             }.getType();
 
-            Collection<Preview> categoryCollection = gson.fromJson(response, collectionType);
+            Collection<Preview> categoryCollection = null;
+            try {
+                categoryCollection = gson.fromJson(response, collectionType);
+            } catch (JsonParseException e) {
+                // A body that is not a JSON array counts, like null or an empty one, as no items.
+            }
+            if (categoryCollection == null) categoryCollection = new ArrayList<>();
 
             ArrayList<Preview> previews = new ArrayList<>();
 

@@ -90,6 +90,7 @@ public class ShopProductDetailsActivity extends AppCompatActivity {
         if (product != null) {
             showProduct(product);
         } else {
+            productId = getIntent().getIntExtra("productId", 0);
             new LoadProductTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
@@ -142,15 +143,15 @@ public class ShopProductDetailsActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         active = false;
     }
 
     private void showProduct(Product product) {
         Log.d("ShopProdDetActivity ", "parseJSON");
 
-        // Skipped entirely while stopped. The call from onCreate always runs, because active was
+        // Skipped entirely once destroyed. The call from onCreate always runs, because active was
         // set just before it.
         if (active) {
 
