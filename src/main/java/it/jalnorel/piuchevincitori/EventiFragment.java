@@ -15,12 +15,12 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import it.jalnorel.piuchevincitori.adapter.EventAdapter;
 import it.jalnorel.piuchevincitori.model.Event;
 import it.jalnorel.piuchevincitori.util.ApiClient;
+import it.jalnorel.piuchevincitori.util.AppHelper;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -131,13 +131,7 @@ public class EventiFragment extends Fragment {
             Type listType = new TypeToken<Collection<Event>>() {
             }.getType();
 
-            Collection<Event> events = null;
-            try {
-                events = gson.fromJson(data, listType);
-            } catch (JsonParseException e) {
-                // A body that is not a JSON array counts, like null or an empty one, as no items.
-            }
-            if (events == null) events = new ArrayList<>();
+            Collection<Event> events = AppHelper.parseList(gson, data, listType);
             ArrayList<Event> list = new ArrayList<>();
             for (Event item : events) {
                 Log.d(TAG, "Id: " + item.getId());

@@ -15,12 +15,12 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import it.jalnorel.piuchevincitori.adapter.NewsAdapter;
 import it.jalnorel.piuchevincitori.model.Article;
 import it.jalnorel.piuchevincitori.util.ApiClient;
+import it.jalnorel.piuchevincitori.util.AppHelper;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -130,13 +130,7 @@ public class NewsFragment extends Fragment {
             Type listType = new TypeToken<Collection<Article>>() {
             }.getType();
 
-            Collection<Article> news = null;
-            try {
-                news = gson.fromJson(data, listType);
-            } catch (JsonParseException e) {
-                // A body that is not a JSON array counts, like null or an empty one, as no items.
-            }
-            if (news == null) news = new ArrayList<>();
+            Collection<Article> news = AppHelper.parseList(gson, data, listType);
             ArrayList<Article> list = new ArrayList<>();
             for (Article item : news) {
                 Log.d(TAG, "Id: " + item.getId());

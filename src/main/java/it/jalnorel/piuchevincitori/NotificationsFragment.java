@@ -17,12 +17,12 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import it.jalnorel.piuchevincitori.adapter.NotificationAdapter;
 import it.jalnorel.piuchevincitori.model.Notification;
 import it.jalnorel.piuchevincitori.util.ApiClient;
+import it.jalnorel.piuchevincitori.util.AppHelper;
 import it.jalnorel.piuchevincitori.util.NotificationDialog;
 
 import java.lang.reflect.Type;
@@ -74,13 +74,7 @@ public class NotificationsFragment extends Fragment {
         if (attached) {
             Gson gson = new Gson();
             Type type = new TypeToken<Collection<Notification>>() {}.getType();
-            Collection<Notification> notificationCollection = null;
-            try {
-                notificationCollection = gson.fromJson(result, type);
-            } catch (JsonParseException e) {
-                // A body that is not a JSON array counts, like null or an empty one, as no items.
-            }
-            if (notificationCollection == null) notificationCollection = new ArrayList<>();
+            Collection<Notification> notificationCollection = AppHelper.parseList(gson, result, type);
 
             ArrayList<Notification> notifications = new ArrayList<Notification>();
             for (Notification item : notificationCollection) {

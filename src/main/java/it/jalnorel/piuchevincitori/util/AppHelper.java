@@ -5,9 +5,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
 import it.jalnorel.piuchevincitori.R;
 
+import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 
@@ -57,5 +62,19 @@ public class AppHelper {
 
     public static String getLanguage() {
         return Locale.getDefault().getLanguage();
+    }
+
+    /**
+     * Parses a JSON array of the given collection type. A body that is not a JSON array counts,
+     * like JSON null or an empty body, as no items.
+     */
+    public static <T> Collection<T> parseList(Gson gson, String json, Type type) {
+        try {
+            Collection<T> items = gson.fromJson(json, type);
+            if (items != null) return items;
+        } catch (JsonParseException e) {
+            // Falls through to the empty list.
+        }
+        return new ArrayList<>();
     }
 }

@@ -16,7 +16,6 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 
 import it.jalnorel.piuchevincitori.R;
 import it.jalnorel.piuchevincitori.adapter.AlbumAdapter;
@@ -182,13 +181,7 @@ public class AlbumFragment extends Fragment {
         if (active) {
             Gson gson = new Gson();
             Type cardCollectionType = new com.google.gson.reflect.TypeToken<Collection<Card>>() {}.getType();
-            Collection<Card> eventsCollection = null;
-            try {
-                eventsCollection = gson.fromJson(jsonData, cardCollectionType);
-            } catch (JsonParseException e) {
-                // A body that is not a JSON array counts, like null or an empty one, as no items.
-            }
-            if (eventsCollection == null) eventsCollection = new ArrayList<>();
+            Collection<Card> eventsCollection = AppHelper.parseList(gson, jsonData, cardCollectionType);
             List<String> tileList=new ArrayList<>();
             for (Card card : eventsCollection) {
 

@@ -16,7 +16,6 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import it.jalnorel.piuchevincitori.R;
@@ -194,13 +193,7 @@ public class ShopCategoryDetailsActivity extends AppCompatActivity {
             Type collectionType = new TypeToken<Collection<Product>>() {
             }.getType();
 
-            Collection<Product> productCollection = null;
-            try {
-                productCollection = gson.fromJson(response, collectionType);
-            } catch (JsonParseException e) {
-                // A body that is not a JSON array counts, like null or an empty one, as no items.
-            }
-            if (productCollection == null) productCollection = new ArrayList<>();
+            Collection<Product> productCollection = AppHelper.parseList(gson, response, collectionType);
 
             List<String> titles = new ArrayList<>();
 

@@ -14,13 +14,13 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import it.jalnorel.piuchevincitori.R;
 import it.jalnorel.piuchevincitori.adapter.ShopCategoryAdapter;
 import it.jalnorel.piuchevincitori.model.Preview;
 import it.jalnorel.piuchevincitori.util.ApiClient;
+import it.jalnorel.piuchevincitori.util.AppHelper;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -150,13 +150,7 @@ public class ShopCategoryFragment extends Fragment {
             Type collectionType = new TypeToken<Collection<Preview>>() {
             }.getType();
 
-            Collection<Preview> categoryCollection = null;
-            try {
-                categoryCollection = gson.fromJson(response, collectionType);
-            } catch (JsonParseException e) {
-                // A body that is not a JSON array counts, like null or an empty one, as no items.
-            }
-            if (categoryCollection == null) categoryCollection = new ArrayList<>();
+            Collection<Preview> categoryCollection = AppHelper.parseList(gson, response, collectionType);
 
             ArrayList<Preview> previews = new ArrayList<>();
 
