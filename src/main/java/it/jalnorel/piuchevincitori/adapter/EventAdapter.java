@@ -53,7 +53,7 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         Event item = events.get(position);
 
-        // This cast holds because b only ever creates EventViewHolder.
+        // This cast holds because onCreateViewHolder only ever creates EventViewHolder.
         EventViewHolder eventViewHolder = (EventViewHolder) viewHolder;
 
         eventViewHolder.layout.setOnClickListener(new EventClickListener(position));

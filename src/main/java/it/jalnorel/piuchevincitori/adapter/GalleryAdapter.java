@@ -34,7 +34,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // This cast holds because b only ever creates GalleryViewHolder.
+        // This cast holds because onCreateViewHolder only ever creates GalleryViewHolder.
         GalleryViewHolder gallery = (GalleryViewHolder) holder;
 
         ImageViewSquare imageView = gallery.imageView;

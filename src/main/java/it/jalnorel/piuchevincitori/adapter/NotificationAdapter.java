@@ -37,7 +37,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         Notification n = notifications.get(position);
 
-        // This cast holds because b only ever creates NotificationViewHolder.
+        // This cast holds because onCreateViewHolder only ever creates NotificationViewHolder.
         NotificationViewHolder holder = (NotificationViewHolder) viewHolder;
 
         // The listener is replaced on each bind, so a recycled row opens the notification that is

@@ -21,7 +21,7 @@ public class PageFragment extends Fragment {
     public static PageFragment newInstance(int index, String title) {
         PageFragment fragment = new PageFragment();
         Bundle args = new Bundle();
-        // These keys must match the ones read back in a().
+        // These keys must match the ones read back in onCreate().
         args.putInt("someInt", index);
         args.putString("someTitle", title);
         fragment.setArguments(args);

@@ -32,7 +32,7 @@ public class ProductsFragment extends Fragment {
         String cartjson = gson.toJson(cart);
 
         Bundle args = new Bundle();
-        // The "carrello" key must match the one read back in a().
+        // The "carrello" key must match the one read back in onCreate().
         args.putString("carrello", cartjson);
         fragment.setArguments(args);
         return fragment;

@@ -20,7 +20,7 @@ public class ShippingFragment extends Fragment {
     public static ShippingFragment newInstance(int index, String title) {
         ShippingFragment fragment = new ShippingFragment();
         Bundle args = new Bundle();
-        // Same keys as PageFragment; they must match the reads in a().
+        // Same keys as PageFragment; they must match the reads in onCreate().
         args.putInt("someInt", index);
         args.putString("someTitle", title);
         fragment.setArguments(args);

@@ -297,8 +297,8 @@ public class ShopProductDetailsActivity extends AppCompatActivity {
             Bundle args = new Bundle();
             args.putInt("section_number", sectionNumber);
             args.putString("image_url", imageUrl);
-            // The override of g below also copies the section number and URL into fields as the
-            // arguments are set.
+            // The override of setArguments below also copies the section number and URL into fields
+            // as the arguments are set.
             fragment.setArguments(args);
 
             return fragment;
