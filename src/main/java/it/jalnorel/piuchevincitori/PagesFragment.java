@@ -39,7 +39,7 @@ public class PagesFragment extends Fragment {
     private String viewId;
     private volatile boolean attached;
     private Context appContext;
-    private android.support.v7.app.ActionBar titleCallback;
+    private android.support.v7.app.ActionBar actionBar;
 
 
     public PagesFragment() {
@@ -75,7 +75,7 @@ public class PagesFragment extends Fragment {
         attached = true;
         // Taken from the hosting activity through a cast. If the activity is not of the cast type,
         // this throws ClassCastException.
-        titleCallback = (((android.support.v7.app.AppCompatActivity)
+        actionBar = (((android.support.v7.app.AppCompatActivity)
                 getActivity()).getSupportActionBar());
 
         progressBar = (ProgressBar) rootView.findViewById(R.id.pages_progressBar);
@@ -103,10 +103,10 @@ public class PagesFragment extends Fragment {
 
             Summary summary = gson.fromJson(data, Summary.class);
 
-            // Only page "8" pushes its fetched title through titleCallback. Every other page
+            // Only page "8" pushes its fetched title through actionBar. Every other page
             // leaves the current title alone.
             if (viewId.equals("8")) {
-                titleCallback.setTitle(summary.getTitle());
+                actionBar.setTitle(summary.getTitle());
             }
 
             // GESTIONE WEBVIEW

@@ -114,12 +114,12 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         @Override
         public void onClick(View v) {
 
-            Event newsItem = events.get(position);
+            Event eventItem = events.get(position);
 
             Intent intent = new Intent(context, DetailsActivity.class);
             // NewsAdapter opens the same DetailsActivity under the key "newsItem". Events use
             // "eventiItem", so keep the two keys distinct.
-            intent.putExtra("eventiItem", new com.google.gson.Gson().toJson(newsItem));
+            intent.putExtra("eventiItem", new com.google.gson.Gson().toJson(eventItem));
 
             // v is the clicked row layout, so this lookup finds this row's own image and body. The
             // names "details_image" and "details_body" are the same ones NewsAdapter uses.

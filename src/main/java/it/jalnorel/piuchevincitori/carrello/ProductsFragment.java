@@ -53,8 +53,8 @@ public class ProductsFragment extends Fragment {
             adapter.setOnProductClickListener(clickListener);
 
             RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.listView);
-            LinearLayoutManager gridLayoutManager = new LinearLayoutManager(view.getContext(), LinearLayoutManager.VERTICAL, false);
-            recyclerView.setLayoutManager(gridLayoutManager);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(view.getContext(), LinearLayoutManager.VERTICAL, false);
+            recyclerView.setLayoutManager(layoutManager);
             recyclerView.setHasFixedSize(true);
             recyclerView.setNestedScrollingEnabled(false);
             recyclerView.setAdapter(adapter);

@@ -28,10 +28,10 @@ public class DeviceRegistrar {
             Log.d(TAG, "onPreExecute");
         }
 
-        protected void onPostExecute(String bannerJson) {
-            Log.d(TAG, "onPostExecute: " + bannerJson);
+        protected void onPostExecute(String result) {
+            Log.d(TAG, "onPostExecute: " + result);
             // The flag is true when the reply is null or empty, and false for any non-empty reply.
-            MyApplication.setFirebaseRefresh(bannerJson == null || bannerJson.length() == 0);
+            MyApplication.setFirebaseRefresh(result == null || result.length() == 0);
         }
 
         protected void onCancelled() {

@@ -64,8 +64,8 @@ public class AlbumFragment extends Fragment {
     }
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
     }
 
@@ -181,15 +181,15 @@ public class AlbumFragment extends Fragment {
         if (active) {
             Gson gson = new Gson();
             Type cardCollectionType = new com.google.gson.reflect.TypeToken<Collection<Card>>() {}.getType();
-            Collection<Card> eventsCollection = AppHelper.parseList(gson, jsonData, cardCollectionType);
-            List<String> tileList=new ArrayList<>();
-            for (Card card : eventsCollection) {
+            Collection<Card> albumCollection = AppHelper.parseList(gson, jsonData, cardCollectionType);
+            List<String> titleList=new ArrayList<>();
+            for (Card card : albumCollection) {
 
                 Log.d("AlbumFragment", "Id: "+card.getId());
 
-                // tileList and albumPhotoLists are filled in the same loop, so index i in both
+                // titleList and albumPhotoLists are filled in the same loop, so index i in both
                 // refers to the same card.
-                tileList.add(card.getTitle());
+                titleList.add(card.getTitle());
                 List<String> imageList=AppHelper.getImageUrls(card.getImages());
                 albumPhotoLists.add(imageList);
 
@@ -209,9 +209,9 @@ public class AlbumFragment extends Fragment {
             AlbumAdapter customAdapter =
                     new AlbumAdapter(rootView.getContext(),
                             R.layout.item_album,
-                            tileList,
+                            titleList,
                             albumPhotoLists,
-                            eventsCollection);
+                            albumCollection);
             gridView.setAdapter(customAdapter);
         }
     }

@@ -52,13 +52,13 @@ public class GalleryDetailActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        ArrayList<String> bitmapsList = getIntent().getStringArrayListExtra("bitmapListURL");
+        ArrayList<String> imageUrls = getIntent().getStringArrayListExtra("bitmapListURL");
         // Defaults to the first page when the extra is missing.
         int startPosition = getIntent().getIntExtra("position", 0);
 
         dotsIndicator = (DotsPageIndicator) findViewById(R.id.pageIndicator);
 
-        SectionPagerAdapter sectionsPagerAdapter = new SectionPagerAdapter(getSupportFragmentManager(), bitmapsList);
+        SectionPagerAdapter sectionsPagerAdapter = new SectionPagerAdapter(getSupportFragmentManager(), imageUrls);
 
         viewPager=(ViewPager) findViewById(R.id.container);
         viewPager.setAdapter(sectionsPagerAdapter);
@@ -100,7 +100,7 @@ public class GalleryDetailActivity extends AppCompatActivity {
         viewPager.setCurrentItem(startPosition);
 
         // One dot per image.
-        dotsIndicator.setTotalNoOfDots(bitmapsList.size());
+        dotsIndicator.setTotalNoOfDots(imageUrls.size());
         dotsIndicator.setActiveDot(startPosition);
         dotsIndicator.setDotSpacing(6);
         dotsIndicator.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -217,10 +217,10 @@ public class GalleryDetailActivity extends AppCompatActivity {
 
 
         @Override
-        public void setArguments(Bundle savedInstanceState) {
-            super.setArguments(savedInstanceState);
-            sectionNumber = savedInstanceState.getInt("section_number");
-            imageUrl = savedInstanceState.getString("image_url");
+        public void setArguments(Bundle args) {
+            super.setArguments(args);
+            sectionNumber = args.getInt("section_number");
+            imageUrl = args.getString("image_url");
         }
 
         @Override
