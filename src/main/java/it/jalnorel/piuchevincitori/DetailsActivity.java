@@ -122,7 +122,7 @@ public class DetailsActivity extends AppCompatActivity {
             if (itemId == R.id.action_gallery) {
                 // event is non-null here, because only showEvent sets hasGallery and event is
                 // always assigned before it is called.
-                ArrayList<String> photos = (ArrayList<String>)AppHelper.getImageUrls(event.getImages());
+                ArrayList<String> photos = AppHelper.getImageUrls(event.getImages());
                 Intent intent = new Intent(this, GalleryActivity.class);
                 intent.putExtra("listPhoto", photos);
                 intent.putExtra("title", event.getTitle());
@@ -215,8 +215,7 @@ public class DetailsActivity extends AppCompatActivity {
         protected String doInBackground(String... args) {
             Log.i(logTag, "doInBackground");
 
-            String json = ApiClient.fetchView(category, viewId);
-            return json;
+            return ApiClient.fetchView(category, viewId);
         }
 
         @Override

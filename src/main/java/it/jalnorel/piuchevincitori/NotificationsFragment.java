@@ -182,8 +182,7 @@ public class NotificationsFragment extends Fragment {
 
             Log.i("CentroNotificheFragment", "doInBackground");
 
-            String result = ApiClient.fetchIndex(category);
-            return result;
+            return ApiClient.fetchIndex(category);
         }
 
         @Override

@@ -75,8 +75,8 @@ public class PagesFragment extends Fragment {
         attached = true;
         // Taken from the hosting activity through a cast. If the activity is not of the cast type,
         // this throws ClassCastException.
-        actionBar = (((android.support.v7.app.AppCompatActivity)
-                getActivity()).getSupportActionBar());
+        actionBar = ((android.support.v7.app.AppCompatActivity)
+                getActivity()).getSupportActionBar();
 
         progressBar = (ProgressBar) rootView.findViewById(R.id.pages_progressBar);
         bannerImage = (ImageView) rootView.findViewById(R.id.pages_image);

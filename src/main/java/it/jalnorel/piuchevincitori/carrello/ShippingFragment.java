@@ -30,10 +30,8 @@ public class ShippingFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_spedizione,
+        return inflater.inflate(R.layout.fragment_spedizione,
                 container, false);
-
-        return view;
     }
 
     @Override

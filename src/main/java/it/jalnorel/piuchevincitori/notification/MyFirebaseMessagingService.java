@@ -54,7 +54,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary))
                 .setSmallIcon(R.drawable.ic_icon_logo_notify)
                 .setLargeIcon(icon)
-                .setContentTitle((CharSequence)dataNotification.getTitle())
+                .setContentTitle(dataNotification.getTitle())
                 .setContentText(dataNotification.getBody())
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)

@@ -47,7 +47,7 @@ public class AppHelper {
         return IMAGE_URL + cover;
     }
 
-    public static List<String> getImageUrls(List<String> images) {
+    public static ArrayList<String> getImageUrls(List<String> images) {
         ArrayList<String> urls = new ArrayList<>();
         for (String image : images) {
             urls.add(getImageUrl(image));

@@ -51,8 +51,7 @@ public class AlbumFragment extends Fragment {
     }
 
     public static AlbumFragment newInstance() {
-        AlbumFragment fragment = new AlbumFragment();
-        return fragment;
+        return new AlbumFragment();
     }
 
     public AlbumFragment() {
@@ -120,8 +119,7 @@ public class AlbumFragment extends Fragment {
             parseJson(jsonData);
         }
 
-        AlbumLoadTask eventsLoadTask = new AlbumLoadTask();
-        eventsLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new AlbumLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         return rootView;
     }
@@ -162,8 +160,7 @@ public class AlbumFragment extends Fragment {
             if (jsonData != null && jsonData.length() != 0) {
                 parseJson(jsonData);
             } else if (jsonData == null && active) {
-                // -1: short duration
-                Snackbar.make(refreshLayout, getString(R.string.errore_connessione), -1).show();
+                Snackbar.make(refreshLayout, getString(R.string.errore_connessione), Snackbar.LENGTH_SHORT).show();
             }
 
             //Hide the refresh indicator

@@ -85,10 +85,9 @@ public class GalleryDetailActivity extends AppCompatActivity {
                 // Cleared on every state change. Only dragging followed by settling sets it, so it
                 // stays true just until the next state change.
                 pageSwitching = false;
-                // scroll states: 0 = idle, 1 = dragging, 2 = settling
-                if (lastScrollState == 1 && state == 2) {
+                if (lastScrollState == ViewPager.SCROLL_STATE_DRAGGING && state == ViewPager.SCROLL_STATE_SETTLING) {
                     pageSwitching = true;
-                } else if (lastScrollState == 2 && state == 0) {
+                } else if (lastScrollState == ViewPager.SCROLL_STATE_SETTLING && state == ViewPager.SCROLL_STATE_IDLE) {
                     pageSwitching = false;
                 }
                 lastScrollState = state;

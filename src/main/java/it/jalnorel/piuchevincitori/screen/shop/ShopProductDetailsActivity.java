@@ -155,7 +155,7 @@ public class ShopProductDetailsActivity extends AppCompatActivity {
         // set just before it.
         if (active) {
 
-            final ArrayList<String> imageUrls = (ArrayList<String>) AppHelper.getImageUrls(product.getImages());
+            final ArrayList<String> imageUrls = AppHelper.getImageUrls(product.getImages());
 
             // the pager adapter is created but never attached to a view
             ImagePagerAdapter adapter = new ImagePagerAdapter(getSupportFragmentManager(), imageUrls);
@@ -166,7 +166,7 @@ public class ShopProductDetailsActivity extends AppCompatActivity {
             priceView.setText(product.getPrice() + " €");
             // This field is a second list built from the same images. The image click handler
             // reads this one; the local list goes to the pager adapter.
-            this.imageUrls = (ArrayList<String>) AppHelper.getImageUrls(product.getImages());
+            this.imageUrls = AppHelper.getImageUrls(product.getImages());
             if (this.imageUrls.size() != 0) {
                 imageCountLayout.setVisibility(View.VISIBLE);
                 // The count badge becomes visible only for one or more images. With none, it keeps
