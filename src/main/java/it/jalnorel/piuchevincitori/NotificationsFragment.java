@@ -28,7 +28,6 @@ import it.jalnorel.piuchevincitori.util.NotificationDialog;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
 /**
  * Notification list. Cached JSON from preferences is shown at once, then refreshed from the API.
